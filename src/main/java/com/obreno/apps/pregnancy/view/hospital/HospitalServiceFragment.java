@@ -80,7 +80,7 @@ public class HospitalServiceFragment extends BaseFragment {
 
         setUpListView(view);
 
-        AnalyticsManager.getInstance().getTracker().track("hospital_support_services");
+        AnalyticsManager.getInstance().getTracker().logEvent("hospital_support_services");
 
         return view;
     }
@@ -111,7 +111,7 @@ public class HospitalServiceFragment extends BaseFragment {
                 }
 
                 // Each service supplies its own analytics event, which is tracked once per tap.
-                AnalyticsManager.getInstance().getTracker().track(service.getAnalyticsEvent());
+                AnalyticsManager.getInstance().getTracker().logEvent(service.getAnalyticsEvent());
             }
         });
     }

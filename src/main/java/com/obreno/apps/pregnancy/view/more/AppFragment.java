@@ -34,8 +34,8 @@ public class AppFragment extends BaseFragment {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // The key must match the one newInstance writes.
     app = (Configuration.PromoApp) getArguments().getSerializable("app");
   }

@@ -3,7 +3,7 @@ package com.obreno.apps.pregnancy.view.more;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.b.a.g;
+import com.dd.plist.NSDictionary;
 import com.obreno.apps.pregnancy.common.DictionaryReader;
 
 /**
@@ -16,7 +16,7 @@ final class AppSection {
   private String event;
   private Action action;
 
-  AppSection(Context context, g json) {
+  AppSection(Context context, NSDictionary json) {
     DictionaryReader reader = new DictionaryReader(json);
 
     // The title is localized once here, so getTitle returns display text, not a key.

@@ -83,7 +83,7 @@ class EmailAction implements Action {
     InputStream stream = context.getResources().openRawResource(R.raw.tell_friend_email);
     String result;
     try {
-      result = org.a.a.a.b.b(stream);
+      result = org.apache.commons.io.IOUtils.toString(stream);
     } catch (IOException e) {
       Log.e("View", "Unable to parse tell friend file", e);
       // Failure is logged and null returned instead of throwing.

@@ -35,8 +35,8 @@ public class MoreFragment extends BaseFragment {
   private SectionAdapter adapter;
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     InputStream stream = getResources().openRawResource(R.raw.more);
     // Section caches its result statically, so this parses the file only on the first call in the
@@ -132,6 +132,12 @@ public class MoreFragment extends BaseFragment {
     @Override
     public int getItemViewType(int position) {
       return Section.isSectionHeader(position) ? 0 : 1;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+      // Headers are not rows, so the list does not hand them to the click listener.
+      return !Section.isSectionHeader(position);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.obreno.apps.pregnancy.view.more;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -28,10 +28,10 @@ public class PromoMoreFragment extends MoreFragment {
 
     ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
     pager.setPageMargin(dpToPx(12f));
-    pager.setAdapter(new PromoPagerAdapter(p()));
+    pager.setAdapter(new PromoPagerAdapter(getChildFragmentManager()));
   }
 
-  private class PromoPagerAdapter extends n {
+  private class PromoPagerAdapter extends FragmentPagerAdapter {
 
     PromoPagerAdapter(FragmentManager fm) {
       super(fm);

@@ -14,12 +14,12 @@ import com.obreno.apps.pregnancy.R;
 import com.obreno.apps.pregnancy.common.UserState;
 import com.obreno.apps.pregnancy.data.Appointments;
 import com.obreno.apps.pregnancy.data.CachedData;
-import com.obreno.apps.pregnancy.data.ContractionRecords;
-import com.obreno.apps.pregnancy.data.KickCounterRecords;
 import com.obreno.apps.pregnancy.data.ListData;
 import com.obreno.apps.pregnancy.data.PregnancyData;
 import com.obreno.apps.pregnancy.data.WeightRecords;
-import com.obreno.apps.pregnancy.service.PreferencesService;
+import com.obreno.apps.pregnancy.model.ContractionRecord;
+import com.obreno.apps.pregnancy.model.KickSession;
+import com.obreno.apps.pregnancy.service.PreferenceService;
 import com.obreno.apps.pregnancy.view.BaseFragment;
 
 import java.io.IOException;
@@ -55,10 +55,10 @@ public class ResetFragment extends BaseFragment {
   }
 
   @Override
-  public void v() {
-    super.v();
+  public void onResume() {
+    super.onResume();
 
-    // Re-enabled each time v runs, since a finished reset disables the button.
+    // Re-enabled each time onResume runs, since a finished reset disables the button.
     resetButton.setEnabled(true);
   }
 
@@ -77,7 +77,7 @@ public class ResetFragment extends BaseFragment {
   private void resetAllData() {
     // Each store is cleared both in memory and in preferences; clearing only one side would leave
     // the other holding the old data.
-    PreferencesService prefs = PreferencesService.getInstance();
+    PreferenceService prefs = PreferenceService.getInstance();
 
     PregnancyData.reset(getHostActivity(), prefs);
     // The profile is set to null in UserState.
@@ -97,11 +97,11 @@ public class ResetFragment extends BaseFragment {
     prefs.remove(activity, "pref_weight_records");
 
     // Clear the kick counter records
-    KickCounterRecords.reset();
+    KickSession.reset();
     prefs.remove(activity, "pref_kick_counter_records");
 
     // Clear the contractions
-    ContractionRecords.reset();
+    ContractionRecord.reset();
     prefs.remove(activity, "pref_contraction_records");
 
     CachedData.reset();
@@ -113,7 +113,7 @@ public class ResetFragment extends BaseFragment {
 
     ListData.reset();
 
-    // Disabled so the reset is not run again before v re-enables it.
+    // Disabled so the reset is not run again before onResume re-enables it.
     resetButton.setEnabled(false);
   }
 
@@ -121,7 +121,7 @@ public class ResetFragment extends BaseFragment {
     InputStream stream = getResources().openRawResource(R.raw.reset_instructions);
     String result;
     try {
-      result = org.a.a.a.b.b(stream);
+      result = org.apache.commons.io.IOUtils.toString(stream);
     } catch (IOException e) {
       Log.e("View", "Unable to parse reset instructions file", e);
       // On a read failure the error is logged and null is returned, and the text view is set to

@@ -3,9 +3,9 @@ package com.obreno.apps.pregnancy.view.more;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.d;
-import com.b.a.g;
-import com.b.a.m;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
 import com.obreno.apps.pregnancy.common.DictionaryReader;
 
 import java.io.InputStream;
@@ -52,17 +52,17 @@ final class Section {
   private String title;
   private List<AppSection> rows;
 
-  private Section(Context context, g json) {
+  private Section(Context context, NSDictionary json) {
     DictionaryReader reader = new DictionaryReader(json);
 
     // Kept as a raw key; SectionAdapter turns it into a resource name when shown.
     title = reader.getString("title");
 
-    d rows = (d) reader.getObject("rows");
-    this.rows = new ArrayList<>(rows.b());
-    for (int n = 0; n < rows.b(); ++n) {
-      g row = (g) rows.a(n);
-      if (!row.b("hideInAndroid")) {
+    NSArray rows = (NSArray) reader.getObject("rows");
+    this.rows = new ArrayList<>(rows.count());
+    for (int n = 0; n < rows.count(); ++n) {
+      NSDictionary row = (NSDictionary) rows.objectAtIndex(n);
+      if (!row.containsKey("hideInAndroid")) {
         this.rows.add(new AppSection(context, row));
       }
     }
@@ -75,9 +75,9 @@ final class Section {
     }
 
     try {
-      d array = (d) m.a(stream);
-      for (int n = 0; n < array.b(); ++n) {
-        g json = (g) array.a(n);
+      NSArray array = (NSArray) PropertyListParser.parse(stream);
+      for (int n = 0; n < array.count(); ++n) {
+        NSDictionary json = (NSDictionary) array.objectAtIndex(n);
         Section section = new Section(context, json);
         if (sections == null) {
           sections = new ArrayList<>();

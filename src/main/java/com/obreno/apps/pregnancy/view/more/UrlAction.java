@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.obreno.apps.pregnancy.common.DictionaryReader;
 
-import org.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Row action that opens a web address, or the store page for this app when urlType is rateUs.
@@ -39,7 +39,7 @@ class UrlAction implements Action {
     UrlType result;
     // Anything other than "rateUs", including input this check accepts, maps to NONE, which opens
     // url unchanged.
-    if (b_2.a(string)) {
+    if (StringUtils.isBlank(string)) {
       result = UrlType.NONE;
     } else {
       switch (string) {

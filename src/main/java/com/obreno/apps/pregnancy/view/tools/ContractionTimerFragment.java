@@ -214,11 +214,11 @@ public class ContractionTimerFragment extends TimerFragment implements Serializa
     }
 
     private void saveRecords() {
-        com.b.a.d records = ContractionRecord.toJsonArray();
+        com.dd.plist.NSArray records = ContractionRecord.toJsonArray();
         PreferenceService pref = PreferenceService.getInstance();
         // When this check fails, the key is removed rather than left holding an older list.
-        if (records.b() > 0) {
-            String json = records.e();
+        if (records.count() > 0) {
+            String json = records.toXMLPropertyList();
             pref.putString(getHostActivity(), "pref_contraction_records", json);
         } else {
             pref.remove(getHostActivity(), "pref_contraction_records");
@@ -235,7 +235,7 @@ public class ContractionTimerFragment extends TimerFragment implements Serializa
                     timeFormat.format(record.getEndTime()),
                     TimeFormatter.formatDuration(getHostActivity(), record.getDuration(), 1),
                     TimeFormatter.formatDuration(getHostActivity(),
-                            org.a.a.b.a.a_2.a(String.valueOf(record.getFrequency())), 1));
+                            org.apache.commons.lang3.math.NumberUtils.toLong(String.valueOf(record.getFrequency())), 1));
             // One line per record, prefixed with a dash and ended with the platform line
             // separator.
             builder.append("- ").append(item).append(System.getProperty("line.separator"));

@@ -283,11 +283,11 @@ public class KickCounterFragment extends TimerFragment implements Serializable {
     }
 
     private void saveSessions() {
-        com.b.a.d sessions = KickSession.toJsonArray();
+        com.dd.plist.NSArray sessions = KickSession.toJsonArray();
         PreferenceService pref = PreferenceService.getInstance();
         // When this check fails, the key is removed rather than left holding an older list.
-        if (sessions.b() > 0) {
-            String json = sessions.e();
+        if (sessions.count() > 0) {
+            String json = sessions.toXMLPropertyList();
             pref.putString(getHostActivity(), "pref_kick_counter_records", json);
         } else {
             pref.remove(getHostActivity(), "pref_kick_counter_records");
