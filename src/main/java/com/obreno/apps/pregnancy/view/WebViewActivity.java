@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -44,11 +45,14 @@ public class WebViewActivity extends Activity {
   }
 
   private String readResource(int resource) {
+    InputStream stream = getResources().openRawResource(resource);
     try {
-      return IOUtils.toString(getResources().openRawResource(resource), StandardCharsets.UTF_8);
+      return IOUtils.toString(stream, StandardCharsets.UTF_8);
     } catch (IOException e) {
       Log.e("View", "Unable to read page resource", e);
       return null;
+    } finally {
+      IOUtils.closeQuietly(stream);
     }
   }
 }

@@ -88,6 +88,8 @@ class EmailAction implements Action {
       Log.e("View", "Unable to parse tell friend file", e);
       // Failure is logged and null returned instead of throwing.
       result = null;
+    } finally {
+      org.apache.commons.io.IOUtils.closeQuietly(stream);
     }
     return result;
   }

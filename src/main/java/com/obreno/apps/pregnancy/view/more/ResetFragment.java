@@ -127,6 +127,8 @@ public class ResetFragment extends BaseFragment {
       // On a read failure the error is logged and null is returned, and the text view is set to
       // null.
       result = null;
+    } finally {
+      org.apache.commons.io.IOUtils.closeQuietly(stream);
     }
     return result;
   }
