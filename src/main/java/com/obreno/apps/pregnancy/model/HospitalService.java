@@ -7,6 +7,8 @@ import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
 import com.obreno.apps.pregnancy.common.DictionaryReader;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,8 @@ public class HospitalService {
     }
 
     /**
-     * Replaces the loaded services with the file's, so loading again lists nothing twice.
+     * Replaces the loaded services with the file's, so loading again lists nothing twice, and
+     * closes the stream.
      */
     public static void load(final InputStream stream) {
         List<HospitalService> result = new ArrayList<>();
@@ -44,6 +47,8 @@ public class HospitalService {
             }
         } catch (Exception e) {
             Log.e("Model", "Failed to load hospital services", e);
+        } finally {
+            IOUtils.closeQuietly(stream);
         }
         services = result;
     }
