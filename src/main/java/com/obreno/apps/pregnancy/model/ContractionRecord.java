@@ -68,7 +68,7 @@ public class ContractionRecord extends TimedRecord {
         records.remove(record);
     }
 
-    public static NSArray toJsonArray() {
+    public static NSArray toPlistArray() {
         return toArray(records);
     }
 

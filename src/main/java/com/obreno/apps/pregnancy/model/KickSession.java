@@ -77,7 +77,7 @@ public class KickSession extends TimedRecord {
         sessions.remove(session);
     }
 
-    public static NSArray toJsonArray() {
+    public static NSArray toPlistArray() {
         return toArray(sessions);
     }
 

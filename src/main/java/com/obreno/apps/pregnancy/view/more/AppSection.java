@@ -16,8 +16,8 @@ final class AppSection {
   private String event;
   private Action action;
 
-  AppSection(Context context, NSDictionary json) {
-    DictionaryReader reader = new DictionaryReader(json);
+  AppSection(Context context, NSDictionary dictionary) {
+    DictionaryReader reader = new DictionaryReader(dictionary);
 
     // The title is localized once here, so getTitle returns display text, not a key.
     title = getLocalizedString(context, toResourceKey(reader.getString("title")));

@@ -52,8 +52,8 @@ final class Section {
   private String title;
   private List<AppSection> rows;
 
-  private Section(Context context, NSDictionary json) {
-    DictionaryReader reader = new DictionaryReader(json);
+  private Section(Context context, NSDictionary dictionary) {
+    DictionaryReader reader = new DictionaryReader(dictionary);
 
     // Kept as a raw key; SectionAdapter turns it into a resource name when shown.
     title = reader.getString("title");
@@ -77,8 +77,8 @@ final class Section {
     try {
       NSArray array = (NSArray) PropertyListParser.parse(stream);
       for (int n = 0; n < array.count(); ++n) {
-        NSDictionary json = (NSDictionary) array.objectAtIndex(n);
-        Section section = new Section(context, json);
+        NSDictionary dictionary = (NSDictionary) array.objectAtIndex(n);
+        Section section = new Section(context, dictionary);
         if (sections == null) {
           sections = new ArrayList<>();
         }

@@ -41,7 +41,7 @@ public class ContractionTimerFragment extends TimerFragment implements Serializa
 
     /**
      * The record being timed, or null while idle. All records, finished or not, are held by
-     * ContractionRecord and stored as JSON under pref_contraction_records.
+     * ContractionRecord and stored as a plist under pref_contraction_records.
      */
     private ContractionRecord currentRecord;
     private ContractionRecordAdapter recordAdapter;
@@ -200,8 +200,8 @@ public class ContractionTimerFragment extends TimerFragment implements Serializa
     private void loadRecords() {
         PreferenceService pref = PreferenceService.getInstance();
         // Null when nothing has been stored yet.
-        String json = pref.getString(getHostActivity(), "pref_contraction_records", null);
-        ContractionRecord.load(json);
+        String plist = pref.getString(getHostActivity(), "pref_contraction_records", null);
+        ContractionRecord.load(plist);
     }
 
     private void restoreActiveRecord() {
@@ -214,12 +214,12 @@ public class ContractionTimerFragment extends TimerFragment implements Serializa
     }
 
     private void saveRecords() {
-        com.dd.plist.NSArray records = ContractionRecord.toJsonArray();
+        com.dd.plist.NSArray records = ContractionRecord.toPlistArray();
         PreferenceService pref = PreferenceService.getInstance();
         // When this check fails, the key is removed rather than left holding an older list.
         if (records.count() > 0) {
-            String json = records.toXMLPropertyList();
-            pref.putString(getHostActivity(), "pref_contraction_records", json);
+            String plist = records.toXMLPropertyList();
+            pref.putString(getHostActivity(), "pref_contraction_records", plist);
         } else {
             pref.remove(getHostActivity(), "pref_contraction_records");
         }

@@ -52,8 +52,8 @@ public class KickCounterFragment extends TimerFragment implements Serializable {
      */
     private transient TextView kicksTextView;
     /**
-     * The session being counted, or null while idle. It is stored with all sessions as JSON under
-     * pref_kick_counter_records.
+     * The session being counted, or null while idle. It is stored with all sessions as a plist
+     * under pref_kick_counter_records.
      */
     private KickSession currentSession;
 
@@ -268,8 +268,8 @@ public class KickCounterFragment extends TimerFragment implements Serializable {
     private void loadSessions() {
         PreferenceService pref = PreferenceService.getInstance();
         // Null when nothing has been stored yet.
-        String json = pref.getString(getHostActivity(), "pref_kick_counter_records", null);
-        KickSession.load(json);
+        String plist = pref.getString(getHostActivity(), "pref_kick_counter_records", null);
+        KickSession.load(plist);
     }
 
     private void restoreCurrentSession() {
@@ -283,12 +283,12 @@ public class KickCounterFragment extends TimerFragment implements Serializable {
     }
 
     private void saveSessions() {
-        com.dd.plist.NSArray sessions = KickSession.toJsonArray();
+        com.dd.plist.NSArray sessions = KickSession.toPlistArray();
         PreferenceService pref = PreferenceService.getInstance();
         // When this check fails, the key is removed rather than left holding an older list.
         if (sessions.count() > 0) {
-            String json = sessions.toXMLPropertyList();
-            pref.putString(getHostActivity(), "pref_kick_counter_records", json);
+            String plist = sessions.toXMLPropertyList();
+            pref.putString(getHostActivity(), "pref_kick_counter_records", plist);
         } else {
             pref.remove(getHostActivity(), "pref_kick_counter_records");
         }
