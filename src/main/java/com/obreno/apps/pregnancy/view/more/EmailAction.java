@@ -57,11 +57,11 @@ class EmailAction implements Action {
     Intent intent = new Intent(Intent.ACTION_SEND);
     // message/rfc822 is the MIME type for an email message, so the chooser offers mail apps.
     intent.setType("message/rfc822");
-    Configuration apiUser = AppContext.getInstance().getConfiguration();
+    Configuration configuration = AppContext.getInstance().getConfiguration();
     String subject = context.getString(R.string.more_feedback_email_subject);
     // EXTRA_EMAIL takes a String array; the one recipient is the contact address from the
     // configuration.
-    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{apiUser.getContactInfo().getEmail()});
+    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{configuration.getContactInfo().getEmail()});
     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
     context.startActivity(Intent.createChooser(intent, subject));
   }

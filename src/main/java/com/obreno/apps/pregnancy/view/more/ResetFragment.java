@@ -107,8 +107,8 @@ public class ResetFragment extends BaseFragment {
     CachedData.reset();
 
     // Every list kind has its own preference key, so kinds added to the enum are cleared as well.
-    for (ListData.Kind goal : ListData.Kind.values()) {
-      prefs.remove(activity, goal.getPreferenceKey());
+    for (ListData.Kind kind : ListData.Kind.values()) {
+      prefs.remove(activity, kind.getPreferenceKey());
     }
 
     ListData.reset();
