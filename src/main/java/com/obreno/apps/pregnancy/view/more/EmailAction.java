@@ -9,6 +9,8 @@ import com.obreno.apps.pregnancy.common.DictionaryReader;
 import com.obreno.apps.pregnancy.config.AppContext;
 import com.obreno.apps.pregnancy.config.Configuration;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -83,13 +85,13 @@ class EmailAction implements Action {
     InputStream stream = context.getResources().openRawResource(R.raw.tell_friend_email);
     String result;
     try {
-      result = org.apache.commons.io.IOUtils.toString(stream);
+      result = IOUtils.toString(stream);
     } catch (IOException e) {
       Log.e("View", "Unable to parse tell friend file", e);
       // Failure is logged and null returned instead of throwing.
       result = null;
     } finally {
-      org.apache.commons.io.IOUtils.closeQuietly(stream);
+      IOUtils.closeQuietly(stream);
     }
     return result;
   }

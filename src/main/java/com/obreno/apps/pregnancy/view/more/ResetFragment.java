@@ -22,6 +22,8 @@ import com.obreno.apps.pregnancy.model.KickSession;
 import com.obreno.apps.pregnancy.service.PreferenceService;
 import com.obreno.apps.pregnancy.view.BaseFragment;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -121,14 +123,14 @@ public class ResetFragment extends BaseFragment {
     InputStream stream = getResources().openRawResource(R.raw.reset_instructions);
     String result;
     try {
-      result = org.apache.commons.io.IOUtils.toString(stream);
+      result = IOUtils.toString(stream);
     } catch (IOException e) {
       Log.e("View", "Unable to parse reset instructions file", e);
       // On a read failure the error is logged and null is returned, and the text view is set to
       // null.
       result = null;
     } finally {
-      org.apache.commons.io.IOUtils.closeQuietly(stream);
+      IOUtils.closeQuietly(stream);
     }
     return result;
   }

@@ -14,12 +14,15 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.dd.plist.NSArray;
 import com.obreno.apps.pregnancy.R;
 import com.obreno.apps.pregnancy.model.ContractionRecord;
 import com.obreno.apps.pregnancy.service.PreferenceService;
 import com.obreno.apps.pregnancy.util.TimeFormatter;
 import com.obreno.apps.pregnancy.view.ViewHolder;
 import com.obreno.apps.pregnancy.view.WebViewActivity;
+
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -214,7 +217,7 @@ public class ContractionTimerFragment extends TimerFragment implements Serializa
     }
 
     private void saveRecords() {
-        com.dd.plist.NSArray records = ContractionRecord.toPlistArray();
+        NSArray records = ContractionRecord.toPlistArray();
         PreferenceService pref = PreferenceService.getInstance();
         // When this check fails, the key is removed rather than left holding an older list.
         if (records.count() > 0) {
@@ -235,7 +238,7 @@ public class ContractionTimerFragment extends TimerFragment implements Serializa
                     timeFormat.format(record.getEndTime()),
                     TimeFormatter.formatDuration(getHostActivity(), record.getDuration(), 1),
                     TimeFormatter.formatDuration(getHostActivity(),
-                            org.apache.commons.lang3.math.NumberUtils.toLong(String.valueOf(record.getFrequency())), 1));
+                            NumberUtils.toLong(String.valueOf(record.getFrequency())), 1));
             // One line per record, prefixed with a dash and ended with the platform line
             // separator.
             builder.append("- ").append(item).append(System.getProperty("line.separator"));

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.dd.plist.NSArray;
 import com.obreno.apps.pregnancy.R;
 import com.obreno.apps.pregnancy.model.KickSession;
 import com.obreno.apps.pregnancy.service.PreferenceService;
@@ -283,7 +284,7 @@ public class KickCounterFragment extends TimerFragment implements Serializable {
     }
 
     private void saveSessions() {
-        com.dd.plist.NSArray sessions = KickSession.toPlistArray();
+        NSArray sessions = KickSession.toPlistArray();
         PreferenceService pref = PreferenceService.getInstance();
         // When this check fails, the key is removed rather than left holding an older list.
         if (sessions.count() > 0) {
