@@ -41,7 +41,7 @@ public class MainActivity extends FragmentActivity {
 
     setContentView(R.layout.activity_main);
     final String[] screens = getResources().getStringArray(R.array.home_screens);
-    final ListView listView = (ListView) findViewById(R.id.list_view);
+    final ListView listView = findViewById(R.id.list_view);
     listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, screens));
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

@@ -91,7 +91,7 @@ public class HospitalServiceFragment extends BaseFragment {
     }
 
     private void setUpListView(final View view) {
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
+        ListView listView = view.findViewById(R.id.list_view);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

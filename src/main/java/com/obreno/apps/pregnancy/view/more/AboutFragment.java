@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obreno.apps.pregnancy.R;
 import com.obreno.apps.pregnancy.view.BaseFragment;
@@ -23,6 +22,6 @@ public class AboutFragment extends BaseFragment {
   }
 
   private void initViews(View view) {
-    applyTitleStyle((TextView) view.findViewById(R.id.title_text_view));
+    applyTitleStyle(view.findViewById(R.id.title_text_view));
   }
 }

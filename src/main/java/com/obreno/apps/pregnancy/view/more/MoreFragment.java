@@ -94,7 +94,7 @@ public class MoreFragment extends BaseFragment {
   }
 
   protected void initViews(View view) {
-    ListView listView = (ListView) view.findViewById(R.id.list_view);
+    ListView listView = view.findViewById(R.id.list_view);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -170,7 +170,7 @@ public class MoreFragment extends BaseFragment {
       if (isSection) {
         Section item = (Section) items.get(position);
 
-        TextView textView = (TextView) ViewHolder.get(convertView, R.id.title_text_view);
+        TextView textView = ViewHolder.get(convertView, R.id.title_text_view);
         applyTitleStyle(textView);
 
         // Header titles are stored as raw keys and resolved here; row titles were already
@@ -179,10 +179,10 @@ public class MoreFragment extends BaseFragment {
       } else {
         AppSection item = (AppSection) items.get(position);
 
-        TextView titleTextView = (TextView) ViewHolder.get(convertView, R.id.title_text_view);
+        TextView titleTextView = ViewHolder.get(convertView, R.id.title_text_view);
         titleTextView.setText(item.getTitle());
 
-        ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.icon_image_view);
+        ImageView imageView = ViewHolder.get(convertView, R.id.icon_image_view);
         String icon = item.getIcon();
         // A recycled row may come from one that hid its icon, so visibility is set on both
         // branches.

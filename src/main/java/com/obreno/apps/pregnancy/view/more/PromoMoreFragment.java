@@ -26,7 +26,7 @@ public class PromoMoreFragment extends MoreFragment {
     // The pager shows the promos, so the single button is hidden.
     view.findViewById(R.id.promo_image_button).setVisibility(View.GONE);
 
-    ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
+    ViewPager pager = view.findViewById(R.id.pager);
     pager.setPageMargin(dpToPx(12f));
     pager.setAdapter(new PromoPagerAdapter(getChildFragmentManager()));
   }

@@ -67,7 +67,7 @@ public class ResetFragment extends BaseFragment {
   private void bindViews(View view) {
     ((TextView) view.findViewById(R.id.reset_text_view)).setText(loadInstructions());
 
-    resetButton = (Button) view.findViewById(R.id.reset_button);
+    resetButton = view.findViewById(R.id.reset_button);
     resetButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

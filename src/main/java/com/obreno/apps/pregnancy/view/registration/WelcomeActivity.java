@@ -21,7 +21,7 @@ public class WelcomeActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_welcome);
 
-    final EditText nameEditText = (EditText) findViewById(R.id.name_edit_text);
+    final EditText nameEditText = findViewById(R.id.name_edit_text);
     findViewById(R.id.continue_button).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

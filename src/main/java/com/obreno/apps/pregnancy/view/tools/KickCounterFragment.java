@@ -129,11 +129,11 @@ public class KickCounterFragment extends TimerFragment implements Serializable {
     protected void setUpView(final View view) {
         super.setUpView(view);
 
-        kicksTextView = (TextView) view.findViewById(R.id.kicks_text_view);
+        kicksTextView = view.findViewById(R.id.kicks_text_view);
         // Shows zero until onResume restores an active session's count.
         kicksTextView.setText(numberFormat.format(0));
 
-        Button kickButton = (Button) view.findViewById(R.id.kick_button);
+        Button kickButton = view.findViewById(R.id.kick_button);
 
         kickButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View button) {

@@ -67,7 +67,7 @@ public abstract class TimerFragment extends BaseFragment {
     protected abstract void deleteItems(long[] ids);
 
     protected void setUpView(final View view) {
-        startStopButton = (Button) view.findViewById(R.id.start_stop_button);
+        startStopButton = view.findViewById(R.id.start_stop_button);
         startStopButton.setVisibility(autoStopEnabled ? View.GONE : View.VISIBLE);
         startStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,11 +82,11 @@ public abstract class TimerFragment extends BaseFragment {
             }
         });
 
-        currentDurationText = (TextView) view.findViewById(R.id.current_duration_text_view);
-        lastDurationText = (TextView) view.findViewById(R.id.last_duration_text_view);
+        currentDurationText = view.findViewById(R.id.current_duration_text_view);
+        lastDurationText = view.findViewById(R.id.last_duration_text_view);
         showLastDuration();
 
-        final ListView listView = (ListView) view.findViewById(R.id.list_view);
+        final ListView listView = view.findViewById(R.id.list_view);
         listView.addHeaderView(createHeaderView(), null, false);
         listView.setAdapter(getRecordsAdapter());
         listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
