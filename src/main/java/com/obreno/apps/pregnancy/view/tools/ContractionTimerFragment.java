@@ -131,9 +131,8 @@ public class ContractionTimerFragment extends TimerFragment implements Serializa
 
     @Override
     protected Long getCurrentDuration() {
-        ContractionRecord record = currentRecord;
         // Null when no contraction is being timed.
-        return record != null ? record.getDuration() : null;
+        return currentRecord != null ? currentRecord.getDuration() : null;
     }
 
     @Override
@@ -167,9 +166,8 @@ public class ContractionTimerFragment extends TimerFragment implements Serializa
     @Override
     protected void stopTimer() {
         // If there's a record in progress, end it and save off the data
-        ContractionRecord record = currentRecord;
-        if (record != null) {
-            record.end();
+        if (currentRecord != null) {
+            currentRecord.end();
             // The record is ended and the list refreshed before currentRecord is cleared and the
             // data saved. The base timer stops last.
             recordAdapter.setRecords(ContractionRecord.getRecords());

@@ -180,8 +180,7 @@ public class KickCounterFragment extends TimerFragment implements Serializable {
 
     @Override
     protected Long getCurrentDuration() {
-        KickSession session = currentSession;
-        return session != null ? session.getDuration() : null;
+        return currentSession != null ? currentSession.getDuration() : null;
     }
 
     @Override
@@ -214,10 +213,8 @@ public class KickCounterFragment extends TimerFragment implements Serializable {
 
     @Override
     protected void stopTimer() {
-        KickSession session = currentSession;
-
-        if (session != null) {
-            session.end();
+        if (currentSession != null) {
+            currentSession.end();
             // The session is ended and the list refreshed before currentSession is cleared and
             // saved. The base timer stops last.
             adapter.setSessions(KickSession.getSessions());
