@@ -72,8 +72,6 @@ public class HospitalServiceFragment extends BaseFragment {
         // view are reset here to show a plain title.
         actionBar.removeAllTabs();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-
-        actionBar.removeAllTabs();
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setCustomView(null);
