@@ -37,8 +37,8 @@ class UrlAction implements Action {
 
   private UrlType parseUrlType(String string) {
     UrlType result;
-    // Anything other than "rateUs", including input this check accepts, maps to NONE, which opens
-    // url unchanged.
+    // Anything other than "rateUs", a blank value included, maps to NONE, which opens url
+    // unchanged.
     if (StringUtils.isBlank(string)) {
       result = UrlType.NONE;
     } else {

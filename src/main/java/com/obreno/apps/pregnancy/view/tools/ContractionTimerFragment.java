@@ -217,7 +217,7 @@ public class ContractionTimerFragment extends TimerFragment implements Serializa
     private void saveRecords() {
         NSArray records = ContractionRecord.toPlistArray();
         PreferenceService pref = PreferenceService.getInstance();
-        // When this check fails, the key is removed rather than left holding an older list.
+        // With nothing to store, the key is removed rather than left holding an older list.
         if (records.count() > 0) {
             String plist = records.toXMLPropertyList();
             pref.putString(getHostActivity(), "pref_contraction_records", plist);

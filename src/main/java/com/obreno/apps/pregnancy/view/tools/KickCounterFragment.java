@@ -283,7 +283,7 @@ public class KickCounterFragment extends TimerFragment implements Serializable {
     private void saveSessions() {
         NSArray sessions = KickSession.toPlistArray();
         PreferenceService pref = PreferenceService.getInstance();
-        // When this check fails, the key is removed rather than left holding an older list.
+        // With nothing to store, the key is removed rather than left holding an older list.
         if (sessions.count() > 0) {
             String plist = sessions.toXMLPropertyList();
             pref.putString(getHostActivity(), "pref_kick_counter_records", plist);
